@@ -1,0 +1,69 @@
+package unix;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.testng.Assert;
+import org.testng.TestNG;
+import org.testng.annotations.Test;
+
+//runs the suites as TestNG runs them, against the stand-in sites, and reads what they wrote
+public class SuitesTest
+{
+	static int run(Class<?> suite, String... oldFiles) throws IOException
+	{
+		for (String file : oldFiles)
+		{
+			Files.deleteIfExists(Path.of(file));
+		}
+		TestNG testng = new TestNG();
+		testng.setTestClasses(new Class[] {suite});
+		testng.run();
+		return testng.getStatus();
+	}
+
+	static String read(String file) throws IOException
+	{
+		return Files.readString(Path.of(file));
+	}
+
+	@Test
+	public void downloads() throws IOException
+	{
+		Assert.assertEquals(run(DownloadsUnix.class, "1ZS_links_tested"), 0);
+		Assert.assertTrue(read("1ZS_links_visited").contains("checkMainURL\tCarrier - Software Downloads - Select your device type\thttp://www6.carrier.example/en/software_downloads/index.shtml\n"));
+		Assert.assertEquals(read("URL1ZS.txt"), read("1ZS/configs/URL_list.txt").replace("\n", "\t200\n"));
+		Assert.assertTrue(read("1ZS_links_tested").contains("checkMainURL\thttp://www6.carrier.example/en/software_downloads/hotspots.shtml\t404\n"));
+	}
+
+	@Test
+	public void vanityRedirects() throws IOException
+	{
+		Assert.assertEquals(run(VanityUnix.class), 0);
+		Assert.assertEquals(read("URLTQS.txt"), read("TQS/configs/URL_list.txt").replace("\n", "\t200\n"));
+	}
+
+	@Test
+	public void unreachableLink()
+	{
+		Assert.assertFalse(new testLinks().linkExists("http://unknown.carrier.example/"));
+	}
+
+	@Test
+	public void listenerOnFailure() throws IOException
+	{
+		PrintStream console = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true));
+		int status = run(BrokenDownloads.class, "1ZS_checkMainURL.png", "1ZS_checkURLStatus.txt");
+		System.setOut(console);
+		Assert.assertNotEquals(status, 0);
+		Assert.assertEquals(new String(Files.readAllBytes(Path.of("1ZS_checkMainURL.png")), 1, 3), "PNG");
+		Assert.assertTrue(read("1ZS_checkURLStatus.txt").startsWith("The following asserts failed"));
+		Assert.assertTrue(out.toString().contains("hotspots.shtml\t404"));
+		Assert.assertFalse(out.toString().contains("\t200"));
+	}
+}

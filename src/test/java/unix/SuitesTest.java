@@ -47,6 +47,19 @@ public class SuitesTest
 	}
 
 	@Test
+	public void kaq() throws IOException
+	{
+		Assert.assertEquals(run(Kaq.class, "KAQ_links_tested"), 0);
+		Assert.assertEquals(read("KAQ_links_visited"), "checkLogin\tCarrierNet - Sign In\thttps://www.carriernet.example/\n"
+			+ "checkLogin\tCarrierNet - Home\thttps://www.carriernet.example/ip/\n"
+			+ "checkInvoice\tCarrierNet - Home\thttps://www.carriernet.example/ip/\n"
+			+ "checkInvoice\tCarrierNet - Invoices\thttps://www.carriernet.example/ip/invoices.php\n"
+			+ "checkInvoice\tWireline Payments - Account Detail\thttps://www.billing.carrier.example/WirelinePayments/hierDetail\n"
+			+ "checkLogout\tCarrierNet - Sign In\thttps://www.carriernet.example/\n");
+		Assert.assertTrue(read("KAQ_links_tested").contains("checkInvoice\thttps://www.carriernet.example/help.html\t200\n"));
+	}
+
+	@Test
 	public void unreachableLink()
 	{
 		Assert.assertFalse(new testLinks().linkExists("http://unknown.carrier.example/"));

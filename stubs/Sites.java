@@ -36,7 +36,7 @@ public class Sites
 	static final Map<String, String[]> SIGN_IN = Map.of(
 		"www.carriernet.example", new String[] {"/ip/", "/ip/", "user", "password"},
 		"id.carrier.example", new String[] {"/iris/", "/iris/tos.html", "user", "pass"},
-		"roaming.carrier.example", new String[] {"/sites/", "/sites/home.html", "accept", "id"});
+		"roaming.carrier.example", new String[] {"/sites/", "/sites/home.html", "accept", "ctl00$PlaceHolderMain$LoginWizard$ClaimsLogonSelector"});
 	static final Set<String> SESSIONS = ConcurrentHashMap.newKeySet();
 
 	public static void main(String[] args) throws Exception

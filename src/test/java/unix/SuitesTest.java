@@ -60,6 +60,20 @@ public class SuitesTest
 	}
 
 	@Test
+	public void inboundroaming() throws IOException
+	{
+		Assert.assertEquals(run(InboundroamingUnix.class), 0);
+		Assert.assertEquals(read("3OL_links_visited"), "checkLogin\tIRIS Login\thttp://id.carrier.example/\n"
+			+ "checkLogin\tCarrier | IRIS Terms of Service\thttp://id.carrier.example/iris/tos.html\n"
+			+ "checkLogin\tCarrier | Welcome to IRIS\thttp://id.carrier.example/iris/welcome.html\n"
+			+ "checkDoc\tCarrier | Welcome to IRIS\thttp://id.carrier.example/iris/welcome.html\n"
+			+ "checkDoc\tCarrier | IRIS | Services\thttp://id.carrier.example/iris/services.html\n"
+			+ "checkDoc\tSign In\thttp://roaming.carrier.example/\n"
+			+ "checkDoc\tRoaming Coverage - new home\thttp://roaming.carrier.example/sites/home.html\n"
+			+ "checkLogout\tLogged Out From IRIS\thttp://id.carrier.example/entrycheck3/loggedout.html\n");
+	}
+
+	@Test
 	public void unreachableLink()
 	{
 		Assert.assertFalse(new testLinks().linkExists("http://unknown.carrier.example/"));

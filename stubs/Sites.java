@@ -32,11 +32,11 @@ public class Sites
 {
 	static final Path ROOT = Path.of("stubs/sites");
 	static final Properties REDIRECTS = new Properties();
-	//host -> pages that need the session, page after sign-in, the form fields that sign-in needs filled
+	//host -> pages that need the session, the form fields that sign-in needs filled
 	static final Map<String, String[]> SIGN_IN = Map.of(
-		"www.carriernet.example", new String[] {"/ip/", "/ip/", "user", "password"},
-		"id.carrier.example", new String[] {"/iris/", "/iris/tos.html", "user", "pass"},
-		"roaming.carrier.example", new String[] {"/sites/", "/sites/home.html", "accept", "ctl00$PlaceHolderMain$LoginWizard$ClaimsLogonSelector"});
+		"www.carriernet.example", new String[] {"/ip/", "user", "password"},
+		"id.carrier.example", new String[] {"/iris/", "user", "pass"},
+		"roaming.carrier.example", new String[] {"/sites/", "accept", "ctl00$PlaceHolderMain$LoginWizard$ClaimsLogonSelector"});
 	static final Set<String> SESSIONS = ConcurrentHashMap.newKeySet();
 
 	public static void main(String[] args) throws Exception
@@ -70,16 +70,16 @@ public class Sites
 		String redirect = REDIRECTS.getProperty(host + path);
 		if (redirect == null && signIn != null)
 		{
-			if (path.equals("/login"))
+			if (exchange.getRequestMethod().equals("POST")) //signs in, then shows the page posted to
 			{
 				Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 				redirect = "/";
-				if (!form.getOrDefault(signIn[2], "").isEmpty() && !form.getOrDefault(signIn[3], "").isEmpty())
+				if (!form.getOrDefault(signIn[1], "").isEmpty() && !form.getOrDefault(signIn[2], "").isEmpty())
 				{
 					session = UUID.randomUUID().toString();
 					SESSIONS.add(session);
 					exchange.getResponseHeaders().add("Set-Cookie", "sid=" + session + "; Path=/");
-					redirect = signIn[1];
+					redirect = null;
 				}
 			}
 			else if (path.startsWith("/logout/")) //signs out, then shows the page named after /logout

@@ -164,6 +164,7 @@ public class DownloadsUnix
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			softAssertion.fail(e.toString());
 		}
 		softAssertion.assertAll();		
 	}

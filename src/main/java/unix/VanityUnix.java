@@ -109,6 +109,7 @@ public class VanityUnix {
 			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			softAssertion.fail(e.toString());
 		}
 		softAssertion.assertAll();
 	}

@@ -3,6 +3,7 @@ package unix;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 public class testLinks
 {
@@ -23,8 +24,12 @@ public class testLinks
 	//status of a GET of the URL, redirects followed
 	public int httpResponseCodeViaGet(String url) throws IOException
 	{
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setRequestMethod("GET");
-		return connection.getResponseCode();
+		URLConnection connection = new URL(url).openConnection();
+		if (!(connection instanceof HttpURLConnection http))
+		{
+			throw new IOException("not an HTTP address: " + url);
+		}
+		http.setRequestMethod("GET");
+		return http.getResponseCode();
 	}
 }

@@ -74,9 +74,19 @@ public class SuitesTest
 	}
 
 	@Test
+	public void missingUrlList() throws IOException
+	{
+		Assert.assertNotEquals(run(MissingListDownloads.class, "1ZS_checkURLStatus.txt"), 0);
+		Assert.assertTrue(read("1ZS_checkURLStatus.txt").contains("missing_URL_list.txt"));
+		Assert.assertNotEquals(run(MissingListVanity.class, "TQS_checkURL.txt"), 0);
+		Assert.assertTrue(read("TQS_checkURL.txt").contains("missing_URL_list.txt"));
+	}
+
+	@Test
 	public void unreachableLink()
 	{
 		Assert.assertFalse(new testLinks().linkExists("http://unknown.carrier.example/"));
+		Assert.assertFalse(new testLinks().linkExists("mailto:help@carrier.example"));
 	}
 
 	@Test

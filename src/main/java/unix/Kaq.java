@@ -130,8 +130,6 @@ public class Kaq
 		String actualUrl=this.driver.getCurrentUrl();
 		String actualTitle=this.driver.getTitle();
 		
-		actualUrl=this.driver.getCurrentUrl();
-		
 		System.setOut(links_visited);
 		System.out.println(currMethod+"\t"+actualTitle+"\t"+actualUrl);
 		System.setOut(console);		

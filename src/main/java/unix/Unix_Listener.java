@@ -78,10 +78,14 @@ public class Unix_Listener implements ITestListener
 			for (WebElement link : driver.findElements(By.tagName("a")))
 			{
 				String url = link.getDomProperty("href");
-				String status = "Connection error";
-				if (new testLinks().linkExists(url))
+				String status;
+				try
 				{
 					status = String.valueOf(new testLinks().httpResponseCodeViaGet(url));
+				}
+				catch (IOException e) //no connection
+				{
+					status = "Connection error";
 				}
 				file.println(method + "\t" + url + "\t" + status);
 			}
